@@ -41,7 +41,7 @@ public class HomeActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // Every context this screen uses is wrapped with the "ar" tag, whatever the device
         // language is.
-        super.attachBaseContext(LocaleHelper.wrap(newBase, "ar"));
+        super.attachBaseContext(LocaleHelper.setLocale(newBase, "ar"));
     }
 
 
@@ -110,9 +110,9 @@ public class HomeActivity extends AppCompatActivity {
 
         // pollingIntervalSeconds stays at 30 when the settings JSON is empty, malformed, or lacks
         // an int PollingInterval, because getInt throws JSONException and it is caught.
-        if (!Manager.getInstance().getElectionPrefs().getSettingsJson().isEmpty()) {
+        if (!Manager.getInstance().getElectionPrefs().getUserDetails().isEmpty()) {
             try {
-                JSONObject settings = new JSONObject(Manager.getInstance().getElectionPrefs().getSettingsJson());
+                JSONObject settings = new JSONObject(Manager.getInstance().getElectionPrefs().getUserDetails());
                 pollingIntervalSeconds = settings.getInt("PollingInterval");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -204,7 +204,7 @@ public class HomeActivity extends AppCompatActivity {
                         DebugLog.log("masterData", dashboardData.toString());
                         // The raw response is stored before any field is parsed, so it is saved
                         // even if parsing below fails.
-                        Manager.getInstance().getElectionPrefs().saveMasterData(dashboardData.toString());
+                        Manager.getInstance().getElectionPrefs().setDashboardScreenCache(dashboardData.toString());
                         try {
                             // Each key is optional, and a missing key leaves the view's previous
                             // text. A non-numeric value throws, which skips every later field in

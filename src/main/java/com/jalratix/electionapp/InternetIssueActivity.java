@@ -18,7 +18,7 @@ public class InternetIssueActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrap(newBase, "ar"));
+        super.attachBaseContext(LocaleHelper.setLocale(newBase, "ar"));
     }
 
     @Override
@@ -29,11 +29,11 @@ public class InternetIssueActivity extends AppCompatActivity {
     }
     private void loadLabels() {
         // With no forms JSON, the layout's built-in text is left as is.
-        if(Manager.getInstance().getElectionPrefs().getFormsJson().isEmpty()){
+        if(Manager.getInstance().getElectionPrefs().getLabelsMasterData().isEmpty()){
             return;
         }
         try {
-            JSONArray formsList = new JSONArray(Manager.getInstance().getElectionPrefs().getFormsJson());
+            JSONArray formsList = new JSONArray(Manager.getInstance().getElectionPrefs().getLabelsMasterData());
 
             // The first form named MobileInternetIssueScreen is used. If none exists, labels stays
             // empty and nothing is changed.

@@ -21,8 +21,8 @@ import com.jalratix.electionapp.callback.ResultCallback;
 import com.jalratix.electionapp.core.LocaleHelper;
 import com.jalratix.electionapp.utils.KeyboardUtils;
 import com.jalratix.electionapp.network.RequestTask;
-import com.jalratix.electionapp.network.response.ApiResponse;
-import com.jalratix.electionapp.network.response.ErrorMessages;
+import com.jalratix.electionapp.network.model.ApiResponse;
+import com.jalratix.electionapp.network.model.ErrorMessages;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -21,7 +21,7 @@ import com.jalratix.electionapp.callback.ResultCallback;
 import com.jalratix.electionapp.core.LocaleHelper;
 import com.jalratix.electionapp.core.Manager;
 import com.jalratix.electionapp.network.RequestTask;
-import com.jalratix.electionapp.network.response.ApiResponse;
+import com.jalratix.electionapp.network.model.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +63,7 @@ public class SearchActivity extends AppCompatActivity {
      */
     public void clearNow(View view) {
         pageIndex = 0;
+        endReached = false;
         voters.clear();
         selectedSymbol = "";
         voterSymbolTv.setText("");
@@ -111,7 +112,7 @@ public class SearchActivity extends AppCompatActivity {
             // Suggestions come from the "VoterSymbol" of each entry in the cached election data's
             // "ArabicCharacters". If parsing fails, the field gets no suggestions, but the list
             // still loads.
-            arabicCharacters = new JSONObject(Manager.getInstance().getElectionPrefs().getElectionData())
+            arabicCharacters = new JSONObject(Manager.getInstance().getElectionPrefs().getUserDetails())
                     .getJSONArray("ArabicCharacters");
             String[] textCharList = new String[arabicCharacters.length()];
             for (int i = 0; i < arabicCharacters.length(); i++) {
@@ -148,6 +149,7 @@ public class SearchActivity extends AppCompatActivity {
      */
     public void searchNow(View view) {
         pageIndex = 0;
+        endReached = false;
         voters.clear();
         loadVoters(true);
     }
@@ -171,7 +173,7 @@ public class SearchActivity extends AppCompatActivity {
         // fails.
         loading = true;
 
-        if (pageIndex != 1) {
+        if (pageIndex != 0) {
             recyclerView.post(new Runnable() {
                 public void run() {
                     if (adapter != null) {

@@ -17,7 +17,7 @@ import c.f.a.b.d_2;
 import com.freshchat.consumer.sdk.Freshchat;
 import com.jalratix.electionapp.R;
 import com.jalratix.electionapp.prefs.ElectionPrefs;
-import com.jalratix.electionapp.util.DebugLog;
+import com.jalratix.electionapp.utils.DebugLog;
 
 import java.util.Locale;
 

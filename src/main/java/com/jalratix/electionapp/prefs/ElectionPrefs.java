@@ -153,4 +153,46 @@ public class ElectionPrefs {
         editor.putString("com.jalratix.driverapplication.ACCESS_TOKEN", value);
         editor.commit();
     }
+
+    public String getTitle() {
+        if (prefs != null)
+            return prefs.getString("com.jalratix.driverapplication.DISPLAY_NAME", "");
+        return "";
+    }
+
+    public void saveDisplayName(String displayName) {
+        editor.putString("com.jalratix.driverapplication.DISPLAY_NAME", displayName);
+        editor.commit();
+    }
+
+    public String getCookie() {
+        if (prefs != null)
+            return prefs.getString("com.jalratix.driverapplication.COOKIE", "");
+        return "";
+    }
+
+    public void setCookie(String cookie) {
+        editor.putString("com.jalratix.driverapplication.COOKIE", cookie);
+        editor.commit();
+    }
+
+    public void saveSummary(String data) {
+        editor.putString("com.jalratix.driverapplication.SUMMARY_DATA", data);
+        editor.commit();
+    }
+
+    public void saveDetail(String data) {
+        editor.putString("com.jalratix.driverapplication.DETAIL_DATA", data);
+        editor.commit();
+    }
+
+    public void saveRecord(String data) {
+        editor.putString("com.jalratix.driverapplication.RECORD_DATA", data);
+        editor.commit();
+    }
+
+    public void saveSession(String data) {
+        editor.putString("com.jalratix.driverapplication.SESSION_DATA", data);
+        editor.commit();
+    }
 }

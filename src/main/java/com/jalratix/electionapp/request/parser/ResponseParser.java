@@ -178,9 +178,9 @@ public class ResponseParser {
                 // data is left unset.
                 response.message = jsonData.getJSONArray("Forms").toString();
                 response.success = true;
-                Manager.getInstance().getElectionPrefs().saveForms(response.message);
+                Manager.getInstance().getElectionPrefs().setLabelsMasterData(response.message);
                 // The timestamp is written after the forms, in epoch milliseconds.
-                Manager.getInstance().getElectionPrefs().saveFormsTimestamp(System.currentTimeMillis());
+                Manager.getInstance().getElectionPrefs().setLabelsMasterSaveTime(System.currentTimeMillis());
                 return response;
             }
 
@@ -227,7 +227,7 @@ public class ResponseParser {
                 // OTPCode is optional. The has check keeps a body without it from landing in the
                 // catch.
                 if(jsonData.has("OTPCode")) {
-                    Manager.getInstance().getElectionPrefs().saveOtp(jsonData.getString("OTPCode"));
+                    Manager.getInstance().getElectionPrefs().setTempOtp(jsonData.getString("OTPCode"));
                 }
                 response.message = jsonData.getString("Message");
                 response.success = true;
@@ -256,9 +256,9 @@ public class ResponseParser {
                 // The saves run in order. If UserId, RoleId or DisplayName is missing, the earlier
                 // values are already stored, setLoggedIn is never reached, and the result is a
                 // failure.
-                Manager.getInstance().getElectionPrefs().saveLogin(jsonData.toString());
-                Manager.getInstance().getElectionPrefs().saveUserId(jsonData.getString("UserId"));
-                Manager.getInstance().getElectionPrefs().saveRoleId(jsonData.getString("RoleId"));
+                Manager.getInstance().getElectionPrefs().setUserDetails(jsonData.toString());
+                Manager.getInstance().getElectionPrefs().setUserId(jsonData.getString("UserId"));
+                Manager.getInstance().getElectionPrefs().setRoleId(jsonData.getString("RoleId"));
                 Manager.getInstance().getElectionPrefs().saveDisplayName(jsonData.getString("DisplayName"));
                 Manager.getInstance().getElectionPrefs().setLoggedIn(true);
 

@@ -1,0 +1,100 @@
+package com.jalratix.electionapp.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.jalratix.electionapp.R;
+import com.jalratix.electionapp.core.Manager;
+import com.jalratix.electionapp.network.model.ApiResponse;
+import com.jalratix.electionapp.network.model.ErrorMessages;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubapi.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RequestTaskTest {
+    private ApiServer api;
+    private Context app;
+
+    @Before
+    public void startApi() throws Exception {
+        api = new ApiServer().start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopApi() {
+        api.stop();
+    }
+
+    /**
+     * Runs one request the way the screens do and waits for its answer on the main looper.
+     */
+    private ApiResponse call(int requestCode, String endpoint, JSONObject body) throws Exception {
+        final ApiResponse[] answer = new ApiResponse[1];
+        new RequestTask(app, requestCode, endpoint, false, false, "", response -> answer[0] = response).execute(body);
+        for (int i = 0; i < 400 && answer[0] == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+        return answer[0];
+    }
+
+    private ApiResponse logIn(String userName, String password) throws Exception {
+        return call(4007, "https://api.voting.example/v1/user/login", new JSONObject()
+                .put("Username", userName).put("Password", password).put("ElectionName", "").put("ElectionId", 4));
+    }
+
+    @Test
+    public void theFirstCookieIsKeptAndSentBack() throws Exception {
+        assertTrue(logIn("referrer", "pass9").success);
+        String cookie = Manager.getInstance().getElectionPrefs().getCookie();
+        assertTrue(cookie.startsWith("SESSION="));
+        assertTrue(logIn("reference", "pass13").success);
+        assertEquals(cookie, Manager.getInstance().getElectionPrefs().getCookie());
+
+        ApiResponse dashboard = call(4201, "https://api.voting-dashboard.example/v1/getdashboarddetails?areaname=&gender=&familyname=", new JSONObject());
+        assertEquals(40, ((JSONObject) dashboard.data).getInt("TotalReferedVoters"));
+    }
+
+    @Test
+    public void failuresCarryTheServersMessageOrTheErrorCodesText() throws Exception {
+        ApiResponse wrong = logIn("referrer", "nope");
+        assertFalse(wrong.success);
+        assertEquals("Wrong password", wrong.message);
+
+        ApiResponse refused = call(4001, "https://api.voting.example/v1/markvote?id=2&isActive=true", new JSONObject());
+        assertFalse(refused.success);
+        assertEquals(1807, refused.errorCode);
+        assertEquals(ErrorMessages.getErrorMessage(1807), refused.message);
+        assertEquals(app.getString(R.string.error_unauthorized), refused.message);
+
+        ApiResponse unreachable = call(4001, "https://unknown.example/v1/markvote?id=2&isActive=true", new JSONObject());
+        assertEquals(1802, unreachable.errorCode);
+        assertEquals(app.getString(R.string.error_io), unreachable.message);
+    }
+
+    @Test
+    public void withoutNetworkNothingIsSent() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ApiResponse response = logIn("referrer", "pass9");
+        assertFalse(response.success);
+        assertEquals(app.getString(R.string.no_nw_connection), response.message);
+        assertEquals("", Manager.getInstance().getElectionPrefs().getCookie());
+    }
+}
