@@ -25,12 +25,12 @@ import org.robolectric.RuntimeEnvironment;
  * Drives the app's screens under Robolectric the way the system joins them: by the intents they
  * start.
  */
-class Screens {
+public class Screens {
 
     /**
      * Runs the API stand-in, fresh for each test.
      */
-    static class Api extends ExternalResource {
+    public static class Api extends ExternalResource {
         private ApiServer server;
 
         @Override
@@ -83,7 +83,7 @@ class Screens {
      * Lets the API calls' background threads answer and the main looper run their callbacks until
      * the condition holds, for ten seconds at most.
      */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400 && !condition.call(); i++) {
             Thread.sleep(25);
             idle(25);

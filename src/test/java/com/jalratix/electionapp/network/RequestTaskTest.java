@@ -7,40 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.jalratix.electionapp.R;
+import com.jalratix.electionapp.Screens;
 import com.jalratix.electionapp.core.Manager;
 import com.jalratix.electionapp.network.model.ApiResponse;
 import com.jalratix.electionapp.network.model.ErrorMessages;
 
-import java.time.Duration;
-
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubapi.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class RequestTaskTest {
-    private ApiServer api;
-    private Context app;
+    @Rule
+    public final Screens.Api api = new Screens.Api();
 
-    @Before
-    public void startApi() throws Exception {
-        api = new ApiServer().start();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopApi() {
-        api.stop();
-    }
+    private final Context app = RuntimeEnvironment.getApplication();
 
     /**
      * Runs one request the way the screens do and waits for its answer on the main looper.
@@ -48,10 +34,7 @@ public class RequestTaskTest {
     private ApiResponse call(int requestCode, String endpoint, JSONObject body) throws Exception {
         final ApiResponse[] answer = new ApiResponse[1];
         new RequestTask(app, requestCode, endpoint, false, false, "", response -> answer[0] = response).execute(body);
-        for (int i = 0; i < 400 && answer[0] == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-        }
+        Screens.await(() -> answer[0] != null);
         return answer[0];
     }
 
