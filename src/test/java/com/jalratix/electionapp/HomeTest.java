@@ -48,6 +48,7 @@ public class HomeTest {
         assertEquals("230", text(supervisor, R.id.total_voters_tv_2));
         assertEquals(View.GONE, supervisor.findViewById(R.id.first_layout).getVisibility());
         assertEquals(View.VISIBLE, supervisor.findViewById(R.id.second_layout).getVisibility());
+        assertFalse(supervisor.findViewById(R.id.ref_total_voters_tv).isShown());
 
         Manager.getInstance().getElectionPrefs().clear();
         final Activity delegate = Screens.logIn("delegate", "pass12");
