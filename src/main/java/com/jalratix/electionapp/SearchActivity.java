@@ -156,13 +156,14 @@ public class SearchActivity extends AppCompatActivity {
 
     private void loadVoters(boolean showDialog) {
         JSONObject reqBody = new JSONObject();
-        if (selectedSymbol.isEmpty()) {
-            selectedSymbol = voterSymbolTv.getText().toString().trim();
+        String symbol = selectedSymbol;
+        if (symbol.isEmpty()) {
+            symbol = voterSymbolTv.getText().toString().trim();
         }
         try {
             reqBody.put("Name", voterNameEtv.getText().toString().trim());
             reqBody.put("VoterNumber", voterIdEtv.getText().toString().trim());
-            reqBody.put("ArabicChar", selectedSymbol);
+            reqBody.put("ArabicChar", symbol);
             reqBody.put("Start", pageIndex);
             reqBody.put("Length", 100);
         } catch (JSONException ex) {
@@ -199,10 +200,14 @@ public class SearchActivity extends AppCompatActivity {
                             jsonObject.put("TYPE", 1);
                             voters.add(jsonObject);
                         }
-                        // After each page, a new adapter is set over the whole accumulated list,
-                        // not only the new rows.
-                        adapter = new VoterListAdapter(recyclerView, SearchActivity.this, voters);
-                        recyclerView.setAdapter(adapter);
+                        // A first page sets a new adapter over the list. A further page only
+                        // announces its new rows, so the list keeps its place.
+                        if (pageIndex == 0) {
+                            adapter = new VoterListAdapter(recyclerView, SearchActivity.this, voters);
+                            recyclerView.setAdapter(adapter);
+                        } else {
+                            adapter.notifyItemRangeInserted(voters.size() - dataArray.length(), dataArray.length());
+                        }
 
                         // A page shorter than the requested 100 marks the end. For example, 100
                         // rows keeps paging, while 37 rows or 0 rows stops it.
@@ -226,6 +231,10 @@ public class SearchActivity extends AppCompatActivity {
                         ex.printStackTrace();
                     }
                 } else {
+                    // A further page that failed is asked for again on the next scroll.
+                    if (pageIndex != 0) {
+                        pageIndex -= 1;
+                    }
                     Toast.makeText(SearchActivity.this, response.message, Toast.LENGTH_LONG).show();
                 }
             }

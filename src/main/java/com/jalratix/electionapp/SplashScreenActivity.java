@@ -26,6 +26,8 @@ import java.security.NoSuchAlgorithmException;
  * stored login state.
  */
 public class SplashScreenActivity extends AppCompatActivity {
+    private Handler handler;
+
     public SplashScreenActivity() {
         c.f.a.b.b_2.b_3 optionsBuilder = new c.f.a.b.b_2.b_3();
         optionsBuilder.a(true);
@@ -50,7 +52,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         final RippleBackground rippleBackground=(RippleBackground)findViewById(R.id.content);
         rippleBackground.startRippleAnimation();
-        Handler handler=new Handler();
+        handler=new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -59,7 +61,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 rippleBackground.stopRippleAnimation();
             }
         }, 3000);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 openNextScreen();
@@ -67,6 +69,13 @@ public class SplashScreenActivity extends AppCompatActivity {
         }, 4000);
 
         printHashKey2();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash early drops the pending switch to the next screen.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void openNextScreen(){

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalratix.electionapp.adapter.VoterListAdapter;
@@ -20,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +59,29 @@ public class SearchTest {
         Screens.idle(100);
         list.scrollBy(0, 10);
         awaitRows(201);
+        Screens.idle(100);
+        assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 90);
         for (int i = 0; i < 200; i++) {
             assertEquals(1, list.getAdapter().getItemViewType(i));
             assertEquals(String.valueOf(1001 + i), row(i).getString("VoterNumber"));
         }
         assertEquals(4, list.getAdapter().getItemViewType(200));
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainOnTheNextScroll() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        list.scrollToPosition(100);
+        Screens.idle(100);
+        list.scrollBy(0, 10);
+        Screens.await(() -> search.getString(R.string.no_nw_connection).equals(ShadowToast.getTextOfLatestToast()));
+        network.setActiveNetworkInfo(online);
+        list.scrollBy(0, -10);
+        awaitRows(201);
+        assertEquals("1101", row(100).getString("VoterNumber"));
     }
 
     @Test
@@ -73,6 +96,9 @@ public class SearchTest {
             assertTrue(row(i).getString("FullName").startsWith("Huda"));
             assertEquals("ب", row(i).getString("VoterSymbol"));
         }
+        symbol.setText("");
+        Screens.click(search, R.string.search);
+        awaitRows(28);
 
         ((EditText) search.findViewById(R.id.voter_id_etv)).setText("9999");
         Screens.click(search, R.string.search);

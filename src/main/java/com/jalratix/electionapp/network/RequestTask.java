@@ -61,10 +61,16 @@ public class RequestTask extends AsyncTask<JSONObject, Void, ApiResponse> {
             return response;
         }
 
-        // This path does no parsing. It is marked successful whatever the GET returns, and the
-        // array goes into data unchanged.
+        // This path does no parsing. A failed GET is reported as the other branches report it;
+        // otherwise the array goes into data unchanged.
         if(requestCode == 4100) {
             JSONArray jsonResponse = apiClient.getJsonArray(endpoint);
+            if(jsonResponse == null) {
+                response.message = ErrorMessages.getErrorMessage(apiClient.getErrorCode());
+                response.errorCode = apiClient.getErrorCode();
+                response.success = false;
+                return response;
+            }
             response.message = "Success!";
             response.data = jsonResponse;
             response.success = true;
@@ -102,12 +108,24 @@ public class RequestTask extends AsyncTask<JSONObject, Void, ApiResponse> {
             }
         }else if(requestCode == 4201){
             JSONObject jsonResponse = apiClient.postJsonObject(endpoint, params[0]);
+            if(jsonResponse == null) {
+                response.message = ErrorMessages.getErrorMessage(apiClient.getErrorCode());
+                response.errorCode = apiClient.getErrorCode();
+                response.success = false;
+                return response;
+            }
             response.message    = "";
             response.data       = jsonResponse;
             response.success    = true;
             return response;
         }else if(requestCode == 4301){
             JSONArray jsonResponse = apiClient.postJsonArray(endpoint, params[0]);
+            if(jsonResponse == null) {
+                response.message = ErrorMessages.getErrorMessage(apiClient.getErrorCode());
+                response.errorCode = apiClient.getErrorCode();
+                response.success = false;
+                return response;
+            }
             response.message    = "";
             response.data       = jsonResponse;
             response.success    = true;

@@ -70,6 +70,14 @@ public class RequestTaskTest {
         ApiResponse unreachable = call(4001, "https://unknown.example/v1/markvote?id=2&isActive=true", new JSONObject());
         assertEquals(1802, unreachable.errorCode);
         assertEquals(app.getString(R.string.error_io), unreachable.message);
+
+        // the dashboard's, the voter list's and the plain GET's unparsed answers fail the same way
+        for (int requestCode : new int[] {4201, 4301, 4100}) {
+            ApiResponse unanswered = call(requestCode, "https://api.voting.example/v1/getvoterslist", new JSONObject());
+            assertFalse(unanswered.success);
+            assertEquals(1807, unanswered.errorCode);
+            assertEquals(app.getString(R.string.error_unauthorized), unanswered.message);
+        }
     }
 
     @Test
