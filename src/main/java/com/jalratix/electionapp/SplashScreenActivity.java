@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.skyfishjy.library.RippleBackground;
 import com.jalratix.electionapp.core.LocaleHelper;
 import com.jalratix.electionapp.core.Manager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -29,12 +30,12 @@ public class SplashScreenActivity extends AppCompatActivity {
     private Handler handler;
 
     public SplashScreenActivity() {
-        c.f.a.b.b_2.b_3 optionsBuilder = new c.f.a.b.b_2.b_3();
-        optionsBuilder.a(true);
-        optionsBuilder.b(true);
-        optionsBuilder.c(true);
-        optionsBuilder.a(Bitmap.Config.RGB_565);
-        optionsBuilder.a();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.considerExifParams(true);
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        optionsBuilder.build();
     }
 
     @Override

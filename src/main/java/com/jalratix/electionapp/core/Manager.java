@@ -10,14 +10,13 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import c.f.a.b.b_2;
-import c.f.a.b.c_2;
-import c.f.a.b.d_2;
-
 import com.freshchat.consumer.sdk.Freshchat;
 import com.jalratix.electionapp.R;
 import com.jalratix.electionapp.prefs.ElectionPrefs;
 import com.jalratix.electionapp.utils.DebugLog;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.Locale;
 
@@ -40,12 +39,12 @@ public class Manager extends Application {
     public Manager() {
         JSONObject OBJ_FRIENDS = new JSONObject();
         JSONObject OBJ_FAV_FRIENDS = new JSONObject();
-        b_2.b_3 optionsBuilder = new b_2.b_3();
-        optionsBuilder.a(true);
-        optionsBuilder.b(true);
-        optionsBuilder.c(true);
-        optionsBuilder.a(Bitmap.Config.ARGB_8888);
-        optionsBuilder.a();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.considerExifParams(true);
+        optionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        optionsBuilder.build();
     }
 
     /**
@@ -126,8 +125,8 @@ public class Manager extends Application {
         // getLocalePreference reads appContext.
         instance = this;
         appContext = getApplicationContext();
-        d_2 config = new d_2.b_2(getApplicationContext()).a();
-        c_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).build();
+        ImageLoader.getInstance().init(config);
         electionPrefs = new ElectionPrefs();
         applyStoredLocale(appContext);
         h_2.a(new ErrorHandler(appContext));
