@@ -30,7 +30,7 @@ public class TypeWriterView extends TextView {
     /**
      * Types the text out, replacing what was shown or still being typed.
      */
-    public void a(String text) {
+    public void animateText(String text) {
         removeCallbacks(typer);
         this.text = text;
         index = 0;
@@ -41,7 +41,7 @@ public class TypeWriterView extends TextView {
     /**
      * Stops typing where it is.
      */
-    public void b() {
+    public void removeAnimation() {
         removeCallbacks(typer);
     }
 

@@ -151,16 +151,16 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        totalToBeVotedView.b();
-        totalVotedView.b();
-        totalVotersView.b();
-        refTotalToBeVotedView.b();
-        refTotalVotedView.b();
-        refTotalVotersView.b();
-        secondTotalToBeVotedView.b();
-        secondTotalVotersView.b();
-        secondTotalVotedView.b();
-        secondRefTotalVotersView.b();
+        totalToBeVotedView.removeAnimation();
+        totalVotedView.removeAnimation();
+        totalVotersView.removeAnimation();
+        refTotalToBeVotedView.removeAnimation();
+        refTotalVotedView.removeAnimation();
+        refTotalVotersView.removeAnimation();
+        secondTotalToBeVotedView.removeAnimation();
+        secondTotalVotersView.removeAnimation();
+        secondTotalVotedView.removeAnimation();
+        secondRefTotalVotersView.removeAnimation();
         if (refreshTimer != null) {
             // Cancelling on pause stops requests while hidden. Resetting the flag makes the next
             // onResume start a fresh five-minute window.
@@ -210,48 +210,48 @@ public class HomeActivity extends AppCompatActivity {
                             // text. A non-numeric value throws, which skips every later field in
                             // this block.
                             if (dashboardData.has("TotalToBeVoted")) {
-                                totalToBeVotedView.a(dashboardData.getInt("TotalToBeVoted") + "");
+                                totalToBeVotedView.animateText(dashboardData.getInt("TotalToBeVoted") + "");
                             }
                             if (dashboardData.has("TotalVoters")) {
-                                totalVotersView.a(dashboardData.getInt("TotalVoters") + "");
+                                totalVotersView.animateText(dashboardData.getInt("TotalVoters") + "");
                             }
                             if (dashboardData.has("TotalVoted")) {
-                                totalVotedView.a(dashboardData.getInt("TotalVoted") + "");
+                                totalVotedView.animateText(dashboardData.getInt("TotalVoted") + "");
                             }
                             // The role decides which keys fill the extra views. The key spellings
                             // must match the server's exactly, or the has() checks simply fail.
                             if (Manager.getInstance().getElectionPrefs().getRoleId().equals("9")) {
                                 if (dashboardData.has("TotalReferedToBeVoted")) {
-                                    refTotalToBeVotedView.a(dashboardData.getInt("TotalReferedToBeVoted") + "");
+                                    refTotalToBeVotedView.animateText(dashboardData.getInt("TotalReferedToBeVoted") + "");
                                 }
                                 if (dashboardData.has("TotalReferedVoters")) {
-                                    refTotalVotersView.a(dashboardData.getInt("TotalReferedVoters") + "");
+                                    refTotalVotersView.animateText(dashboardData.getInt("TotalReferedVoters") + "");
                                 }
                                 if (dashboardData.has("TotalReferedVoted")) {
-                                    refTotalVotedView.a(dashboardData.getInt("TotalReferedVoted") + "");
+                                    refTotalVotedView.animateText(dashboardData.getInt("TotalReferedVoted") + "");
                                 }
                             } else if (Manager.getInstance().getElectionPrefs().getRoleId().equals("13")) {
                                 if (dashboardData.has("TotalReferenceRefferedToBeVoted")) {
-                                    refTotalToBeVotedView.a(dashboardData.getInt("TotalReferenceRefferedToBeVoted") + "");
+                                    refTotalToBeVotedView.animateText(dashboardData.getInt("TotalReferenceRefferedToBeVoted") + "");
                                 }
                                 if (dashboardData.has("TotalReferenceRefferedVoters")) {
-                                    refTotalVotersView.a(dashboardData.getInt("TotalReferenceRefferedVoters") + "");
+                                    refTotalVotersView.animateText(dashboardData.getInt("TotalReferenceRefferedVoters") + "");
                                 }
                                 if (dashboardData.has("TotalReferenceRefferedVoted")) {
-                                    refTotalVotedView.a(dashboardData.getInt("TotalReferenceRefferedVoted") + "");
+                                    refTotalVotedView.animateText(dashboardData.getInt("TotalReferenceRefferedVoted") + "");
                                 }
                             } else if (Manager.getInstance().getElectionPrefs().getRoleId().equals("11")) {
                                 if (dashboardData.has("TotalToBeVoted")) {
-                                    secondTotalToBeVotedView.a(dashboardData.getInt("TotalToBeVoted") + "");
+                                    secondTotalToBeVotedView.animateText(dashboardData.getInt("TotalToBeVoted") + "");
                                 }
                                 if (dashboardData.has("TotalVoters")) {
-                                    secondTotalVotersView.a(dashboardData.getInt("TotalVoters") + "");
+                                    secondTotalVotersView.animateText(dashboardData.getInt("TotalVoters") + "");
                                 }
                                 if (dashboardData.has("TotalVoted")) {
-                                    secondTotalVotedView.a(dashboardData.getInt("TotalVoted") + "");
+                                    secondTotalVotedView.animateText(dashboardData.getInt("TotalVoted") + "");
                                 }
                                 if (dashboardData.has("TotalReferredVoters")) {
-                                    secondRefTotalVotersView.a(dashboardData.getInt("TotalReferredVoters") + "");
+                                    secondRefTotalVotersView.animateText(dashboardData.getInt("TotalReferredVoters") + "");
                                 }
                             } else if (Manager.getInstance().getElectionPrefs().getRoleId().equals("12")) {
                                 if (dashboardData.has("ClassName")) {
