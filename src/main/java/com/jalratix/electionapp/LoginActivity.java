@@ -1,6 +1,5 @@
 package com.jalratix.electionapp;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,7 +51,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         switch (v.getId()){
             case R.id.back_icon_img:
                 finish();
@@ -125,18 +123,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 
-        ProgressDialog progressDialog=new ProgressDialog(this);
-
-        backIconImg=(ImageView)findViewById(R.id.back_icon_img);
+        backIconImg=findViewById(R.id.back_icon_img);
         backIconImg.setOnClickListener(this);
-        forgotPasswordTv=(TextView)findViewById(R.id.forgot_password_tv);
+        forgotPasswordTv=findViewById(R.id.forgot_password_tv);
         forgotPasswordTv.setOnClickListener(this);
-        electionNameTv=(TextView)findViewById(R.id.election_name_tv);
+        electionNameTv=findViewById(R.id.election_name_tv);
         electionNameTv.setOnClickListener(this);
-        loginTv=(TextView)findViewById(R.id.login_tv);
+        loginTv=findViewById(R.id.login_tv);
         loginTv.setOnClickListener(this);
-        userNameEtv=(EditText)findViewById(R.id.user_name_etv);
-        passwordEtv=(EditText)findViewById(R.id.password_etv);
+        userNameEtv=findViewById(R.id.user_name_etv);
+        passwordEtv=findViewById(R.id.password_etv);
         userNameEtv.addTextChangedListener(new TrimmingTextWatcher(userNameEtv));
         passwordEtv.addTextChangedListener(new TrimmingTextWatcher(passwordEtv));
 

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Base64;
 import android.util.Log;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -49,9 +48,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash_screen);
         Thread.setDefaultUncaughtExceptionHandler(new com.jalratix.electionapp.utils.CrashHandler(this));
 
-        ImageView imageView = (ImageView) this.findViewById(R.id.common_bg_imv);
-
-        final RippleBackground rippleBackground=(RippleBackground)findViewById(R.id.content);
+        final RippleBackground rippleBackground=findViewById(R.id.content);
         rippleBackground.startRippleAnimation();
         handler=new Handler();
         handler.postDelayed(new Runnable() {

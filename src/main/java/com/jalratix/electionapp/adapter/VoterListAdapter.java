@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -154,7 +153,6 @@ public class VoterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         VoterViewHolder(View itemView) {
             super(itemView);
 
-            View separatorView = itemView.findViewById(R.id.separator_view);
             voterNameView = itemView.findViewById(R.id.voter_name_tv);
             addressView = itemView.findViewById(R.id.address_info_tv);
             statusView = itemView.findViewById(R.id.status_img);
@@ -185,8 +183,6 @@ public class VoterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         LoadingViewHolder(View itemView) {
             super(itemView);
-            ProgressBar view = itemView.findViewById(R.id.loading_pb);
-
         }
     }
 }

@@ -23,7 +23,6 @@ import java.util.Locale;
 import k.a.a.h_2;
 
 import org.acra.ACRA;
-import org.json.JSONObject;
 
 /**
  * instance and appContext are static and set only in onCreate. Before that, getInstance returns
@@ -37,8 +36,6 @@ public class Manager extends Application {
 
 
     public Manager() {
-        JSONObject OBJ_FRIENDS = new JSONObject();
-        JSONObject OBJ_FAV_FRIENDS = new JSONObject();
         DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
         optionsBuilder.cacheInMemory(true);
         optionsBuilder.cacheOnDisk(true);
@@ -103,14 +100,10 @@ public class Manager extends Application {
 
     public String getAppVersionName() {
         try {
-            String appVersionName = "";
-            int appVersionCode = 0;
             // Depends on appContext, so call it only after onCreate. It returns "" when the
             // package is not found.
-            PackageInfo manager = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
-            appVersionCode = manager.versionCode;
-            appVersionName = manager.versionName;
-            return appVersionName;
+            PackageInfo packageInfo = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
+            return packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
             return "";

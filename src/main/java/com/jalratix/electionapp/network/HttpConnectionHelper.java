@@ -61,9 +61,7 @@ public class HttpConnectionHelper
 		try
 		{
 			PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			int version_code = pInfo.versionCode;
-			String version_name = pInfo.versionName;
-			return version_name;
+			return pInfo.versionName;
 		}
 		catch(PackageManager.NameNotFoundException e)
 		{
@@ -168,7 +166,7 @@ public class HttpConnectionHelper
 			log("Status" + connection.getResponseCode());
 			// 401 and 403 are handled here, before getInputStream(), which throws for any status
 			// of 400 or above. Other such statuses reach the IOException catch as 1802.
-			if(connection.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN || connection.getResponseCode() == 401)
+			if(connection.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN || connection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
 			
 			{
 				errorCode = 1807;
@@ -388,7 +386,7 @@ public class HttpConnectionHelper
 				out.close();
 			}
 			log("Status" + connection.getResponseCode());
-			if(connection.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN || connection.getResponseCode() == 401)
+			if(connection.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN || connection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
 			{
 				errorCode = 1807;
 				disconnect();
@@ -572,7 +570,7 @@ public class HttpConnectionHelper
 				out.close();
 			}
 			log("Status" + connection.getResponseCode());
-			if(connection.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN || connection.getResponseCode() == 401)
+			if(connection.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN || connection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
 			{
 				errorCode = 1807;
 				disconnect();
@@ -723,7 +721,7 @@ public class HttpConnectionHelper
 			log("Authorization :" + connection.getRequestProperty("Authorization"));
 			log("AppVersion :" + connection.getRequestProperty("AppVersion"));
 			log("User Details :" + Manager.getInstance().getElectionPrefs().getUserDetails());
-			if(connection.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN || connection.getResponseCode() == 401)
+			if(connection.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN || connection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
 			{
 				errorCode = 1807;
 				disconnect();
@@ -869,7 +867,7 @@ public class HttpConnectionHelper
 			log("Authorization :" + connection.getRequestProperty("Authorization"));
 			log("AppVersion :" + connection.getRequestProperty("AppVersion"));
 			log("User Details :" + Manager.getInstance().getElectionPrefs().getUserDetails());
-			if(connection.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN || connection.getResponseCode() == 401)
+			if(connection.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN || connection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
 			{
 				errorCode = 1807;
 				disconnect();
