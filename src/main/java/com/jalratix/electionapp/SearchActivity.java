@@ -89,12 +89,12 @@ public class SearchActivity extends AppCompatActivity {
         final RecyclerView.OnScrollListener onScrollListener = new EndlessScrollListener(layoutManager) {
             @Override
             public boolean isLoading() {
-                return endReached;
+                return loading;
             }
 
             @Override
             public boolean isLastPage() {
-                return loading;
+                return endReached;
             }
 
             // A scroll-triggered load moves pageIndex on by one and runs without a dialog. "Start"
@@ -245,7 +245,7 @@ public class SearchActivity extends AppCompatActivity {
      * Marks a voter as voted. The id and isActive=true go in the query string, and the request
      * body is an empty JSON object. No progress dialog is shown.
      */
-    public void markVoted(int voterId, String action) {
+    public void markVoted(int voterId, String fullName) {
         JSONObject reqBody = new JSONObject();
         new RequestTask(this, 4001, "https://api.voting.example/v1/markvote?id=" + voterId + "&isActive=true", false, false,
                 getString(R.string.please_wait), new ResultCallback() {

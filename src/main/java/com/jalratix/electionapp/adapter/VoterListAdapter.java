@@ -28,12 +28,12 @@ public class VoterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Context context;
     private List<JSONObject> voters = new ArrayList<>();
 
-    public VoterListAdapter(RecyclerView recyclerView, Context context, List<JSONObject> appUserFormList) {
+    public VoterListAdapter(RecyclerView recyclerView, Context context, List<JSONObject> voters) {
         // init the data objects
         this.context = context;
         // The caller's list is kept by reference, not copied, so addItem, showLoader and
         // removeLoader change that same list.
-        this.voters = appUserFormList;
+        this.voters = voters;
     }
 
     public JSONObject getItem(int position) {
@@ -63,20 +63,20 @@ public class VoterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Loading rows have nothing to bind.
         if (holder instanceof VoterViewHolder) {
-            VoterViewHolder commonViewHolder = (VoterViewHolder) holder;
-            commonViewHolder.item = voters.get(position);
-            commonViewHolder.position = position;
+            VoterViewHolder voterViewHolder = (VoterViewHolder) holder;
+            voterViewHolder.item = voters.get(position);
+            voterViewHolder.position = position;
             try {
                 // The first line is symbol and number joined by a tab, for example "A\t12". A
                 // missing key throws here and leaves the rest of the row unset.
-                commonViewHolder.voterNameView.setText(commonViewHolder.item.getString("VoterSymbol").concat("\t").concat(commonViewHolder.item.getString("VoterNumber")));
-                commonViewHolder.addressView.setText(commonViewHolder.item.getString("FullName"));
-                if (commonViewHolder.item.getBoolean("IsVoted")) {
-                    commonViewHolder.statusView.setBackgroundResource(R.drawable.ic_lens_green_24dp);
-                    commonViewHolder.statusView.setImageResource(R.drawable.ic_baseline_thumb_up_alt_24);
+                voterViewHolder.voterNameView.setText(voterViewHolder.item.getString("VoterSymbol").concat("\t").concat(voterViewHolder.item.getString("VoterNumber")));
+                voterViewHolder.addressView.setText(voterViewHolder.item.getString("FullName"));
+                if (voterViewHolder.item.getBoolean("IsVoted")) {
+                    voterViewHolder.statusView.setBackgroundResource(R.drawable.ic_lens_green_24dp);
+                    voterViewHolder.statusView.setImageResource(R.drawable.ic_baseline_thumb_up_alt_24);
                 } else {
-                    commonViewHolder.statusView.setBackgroundResource(R.drawable.circle_gray);
-                    commonViewHolder.statusView.setImageResource(R.drawable.ic_baseline_how_to_vote_24);
+                    voterViewHolder.statusView.setBackgroundResource(R.drawable.circle_gray);
+                    voterViewHolder.statusView.setImageResource(R.drawable.ic_baseline_how_to_vote_24);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

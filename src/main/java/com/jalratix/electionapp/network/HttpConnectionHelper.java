@@ -90,7 +90,7 @@ public class HttpConnectionHelper
 	 */
 	public JSONArray postJsonArray(String URL, JSONObject json)
 	{
-		JSONArray jsonObject = new JSONArray();
+		JSONArray jsonArray = new JSONArray();
 		try
 		{
 			log("getConnection");
@@ -232,8 +232,8 @@ public class HttpConnectionHelper
 				// "[1,2]". With no '[' the begin index is -1, and with no ']' the end index is 0,
 				// below the begin. Either case throws StringIndexOutOfBoundsException, which is
 				// reported as 1804.
-				String jsonObjectString = responseText.substring(responseText.indexOf("["), responseText.lastIndexOf("]") + 1);
-				jsonObject = new JSONArray(jsonObjectString);
+				String jsonArrayString = responseText.substring(responseText.indexOf("["), responseText.lastIndexOf("]") + 1);
+				jsonArray = new JSONArray(jsonArrayString);
 			}
 			catch(StringIndexOutOfBoundsException e)
 			{
@@ -242,7 +242,7 @@ public class HttpConnectionHelper
 				return null;
 			}
 
-			return jsonObject;
+			return jsonArray;
 		}
 		catch(UnsupportedEncodingException e)
 		{
@@ -685,7 +685,7 @@ public class HttpConnectionHelper
 	 */
 	public JSONArray getJsonArray(String URL)
 	{
-		JSONArray jsonObject = new JSONArray();
+		JSONArray jsonArray = new JSONArray();
 		try
 		{
 			log("URL :" + URL);
@@ -762,8 +762,8 @@ public class HttpConnectionHelper
 			}
 			try
 			{
-				String jsonObjectString = responseText.substring(responseText.indexOf("["), responseText.lastIndexOf("]") + 1);
-				jsonObject = new JSONArray(jsonObjectString);
+				String jsonArrayString = responseText.substring(responseText.indexOf("["), responseText.lastIndexOf("]") + 1);
+				jsonArray = new JSONArray(jsonArrayString);
 			}
 			catch(StringIndexOutOfBoundsException e)
 			{
@@ -771,7 +771,7 @@ public class HttpConnectionHelper
 				disconnect();
 				return null;
 			}
-			return jsonObject;
+			return jsonArray;
 		}
 		catch(UnsupportedEncodingException e)
 		{
